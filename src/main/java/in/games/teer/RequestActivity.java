@@ -263,12 +263,12 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
         recv_pointlist.addOnItemTouchListener(new RecyclerTouchListener(RequestActivity.this, recv_pointlist, new RecyclerTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
+                        etPoints.setText(fndModel_List.get(position).getAmount());
                         FundPoitList_Adapter.selected_item = position;
                         fundPoitList_adapter.notifyDataSetChanged();
                         Log.e("cashbackid", "onItemClick: " + fndModel_List.get(position).getId());
                         tv_pack.setText(fndModel_List.get(position).getId());
                         cashback_id = fndModel_List.get(position).getId();
-                        etPoints.setText(fndModel_List.get(position).getAmount());
                     }
 
                     @Override
@@ -282,6 +282,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
         getDetails();
         getFundDetails();
         getPackages();
+        getCommonData();
 
         initClick();
         String LauncherActivity = "android.intent.action.MAIN";
@@ -1174,7 +1175,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
         }
 
 
-        if (mEasyUpiPayment.isDefaultAppExist()) {
+        if (!mEasyUpiPayment.isDefaultAppExist()) {
             onAppNotFound();
             return;
         }
