@@ -73,8 +73,12 @@ public class ApiServer {
     }
 
     public synchronized JsonObject user(String id) {
+        return findUser("id", id);
+    }
+
+    private JsonObject findUser(String key, String value) {
         for (JsonElement user : data.getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("id").getAsString().equals(id)) {
+            if (user.getAsJsonObject().get(key).getAsString().equals(value)) {
                 return user.getAsJsonObject();
             }
         }
@@ -190,7 +194,7 @@ public class ApiServer {
             }
             case "generate_otp_for_withdrawal": {
                 String mobile = p.getOrDefault("mobile", "");
-                if (userByMobile(mobile) == null) {
+                if (findUser("mobileno", mobile) == null) {
                     return json("status", "failed", "message", "Mobile number not registered");
                 }
                 String otp = String.valueOf(1000 + random.nextInt(9000));
@@ -238,15 +242,6 @@ public class ApiServer {
         } catch (NullPointerException | NumberFormatException e) {
             return -1;
         }
-    }
-
-    private JsonObject userByMobile(String mobile) {
-        for (JsonElement user : data.getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("mobileno").getAsString().equals(mobile)) {
-                return user.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private int countToday(String userId, String date) {

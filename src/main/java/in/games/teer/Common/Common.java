@@ -156,12 +156,17 @@ public class Common {
     }
 
     public void getConfigData(OnGetConfigData onGetConfigData) {
+        getIndex(config -> onGetConfigData.onGetConfigData(new Gson().fromJson(config.toString(), ConfigModel.class)));
+    }
+
+    /** Fetches the server's settings (getIndex's data[0]) and hands them to onIndex. */
+    public void getIndex(Response.Listener<JSONObject> onIndex) {
         AppController.getInstance().addToRequestQueue(new CustomJsonRequest(Request.Method.GET, URLs.BASE_URL + "getIndex", new HashMap<>(), response -> {
-            JSONObject config = response.optJSONArray("data") == null ? null : response.optJSONArray("data").optJSONObject(0);
-            if (config == null) {
+            JSONObject index = response.optJSONArray("data") == null ? null : response.optJSONArray("data").optJSONObject(0);
+            if (index == null) {
                 showToast(response.optString("error"));
             } else {
-                onGetConfigData.onGetConfigData(new Gson().fromJson(config.toString(), ConfigModel.class));
+                onIndex.onResponse(index);
             }
         }, this::showVolleyError));
     }
