@@ -2,6 +2,7 @@ package in.games.teer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -92,6 +93,12 @@ public class RequestActivityTest extends AppTestBase {
         assertEquals(R.drawable.ic_full_screen, shadowOf(toggle.getDrawable()).getCreatedFromResId());
         click(video.findViewById(R.id.btn_skip));
         assertFalse(video.isShowing());
+        ImageView qr = activity.findViewById(R.id.img_QRCode);
+        for (int i = 0; i < 1000 && qr.getDrawable() == null; i++) {
+            Thread.sleep(5);
+            settle();
+        }
+        assertNotEquals(R.drawable.nodata_found, shadowOf(qr.getDrawable()).getCreatedFromResId());
     }
 
     @Test
