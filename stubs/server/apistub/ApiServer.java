@@ -85,6 +85,11 @@ public class ApiServer {
         return null;
     }
 
+    /** The withdrawal OTP last sent to mobile: the stand-in sends no SMS, it prints the code instead. */
+    public synchronized String otp(String mobile) {
+        return otps.get(mobile);
+    }
+
     public JsonArray fundRequests() {
         return fundRequests;
     }
@@ -199,8 +204,11 @@ public class ApiServer {
                 }
                 String otp = String.valueOf(1000 + random.nextInt(9000));
                 otps.put(mobile, otp);
+                System.out.println("OTP for " + mobile + ": " + otp);
                 JsonObject answer = json("status", "success", "message", "OTP sent to " + mobile);
-                answer.addProperty("otp", otp);
+                if (index().get("otp_status").getAsString().equals("0")) {
+                    answer.addProperty("otp", otp);
+                }
                 return answer;
             }
             case "verify_withdrawal_otp": {

@@ -193,7 +193,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                                             int res = weekend();
                                             switch (res) {
                                                 case 1:
-                                                    if (getStartTimeOutStatus(timeList) || getEndTimOutStatus(timeList)) {
+                                                    if (getStartTimeOutStatus(timeList) && getEndTimOutStatus(timeList)) {
                                                         if (wType.equals("Bank")) {
                                                             if (session_management.getUserDetails().get("accountno").equals("")) {
                                                                 btnSave.setEnabled(false);
@@ -219,7 +219,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                                                     break;
 
                                                 case 3:
-                                                    if (getStartTimeOutStatus(timeList) || getEndTimOutStatus(timeList)) {
+                                                    if (getStartTimeOutStatus(timeList) && getEndTimOutStatus(timeList)) {
                                                         if (wType.equals("Bank")) {
                                                             if (session_management.getUserDetails().get("accountno").equals("")) {
                                                                 btnSave.setEnabled(false);
@@ -245,7 +245,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                                                     break;
 
                                                 case 5:
-                                                    if (getStartTimeOutStatus(timeList) || getEndTimOutStatus(timeList)) {
+                                                    if (getStartTimeOutStatus(timeList) && getEndTimOutStatus(timeList)) {
                                                         if (wType.equals("Bank")) {
                                                             if (session_management.getUserDetails().get("accountno").equals("")) {
                                                                 btnSave.setEnabled(false);
@@ -276,7 +276,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                                         int res = weekend();
                                         switch (res) {
                                             case 1:
-                                                if (getStartTimeOutStatus(timeList) || getEndTimOutStatus(timeList)) {
+                                                if (getStartTimeOutStatus(timeList) && getEndTimOutStatus(timeList)) {
                                                     if (wType.equals("Bank")) {
                                                         if (session_management.getUserDetails().get("accountno").equals("")) {
                                                             btnSave.setEnabled(false);
@@ -303,7 +303,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
                                             case 3:
 
-                                                if (getStartTimeOutStatus(timeList) || getEndTimOutStatus(timeList)) {
+                                                if (getStartTimeOutStatus(timeList) && getEndTimOutStatus(timeList)) {
                                                     if (wType.equals("Bank")) {
                                                         if (session_management.getUserDetails().get("accountno").equals("")) {
                                                             btnSave.setEnabled(false);
@@ -329,7 +329,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                                                 break;
 
                                             case 5:
-                                                if (getStartTimeOutStatus(timeList) || getEndTimOutStatus(timeList)) {
+                                                if (getStartTimeOutStatus(timeList) && getEndTimOutStatus(timeList)) {
                                                     if (wType.equals("Bank")) {
                                                         if (session_management.getUserDetails().get("accountno").equals("")) {
                                                             btnSave.setEnabled(false);
@@ -380,7 +380,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                     case "bank":
                         wType = "Bank";
                         details = "Account Holder Name - " + session_management.getUserDetails().get("account_holder_name") +
-                                "Account Number - " + session_management.getUserDetails().get("accountno") +
+                                "\nAccount Number - " + session_management.getUserDetails().get("accountno") +
                                 "\nIfsc Code - " + session_management.getUserDetails().get("ifsc_code");
                         if (wType.equalsIgnoreCase("Bank")) {
                             tvBankDetail.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                         try {
                             if (response.getString("status").equalsIgnoreCase("success")) {
                                 common.showToast(response.getString("message"));
-                                get_withdraw_otp = response.getString("otp");
+                                get_withdraw_otp = response.optString("otp");
                                 new android.os.Handler().postDelayed(
                                         new Runnable() {
                                             public void run() {
@@ -560,11 +560,9 @@ public class WithdrawalActivity extends AppCompatActivity {
                     et_otp.requestFocus();
                 } else if (tv_timer.getText().toString().equalsIgnoreCase("timeout")) {
                     common.showToast("Timeout");
-                } else if (get_withdraw_otp.equals(strOtp)) {
-                    Log.e("otp_verify", "onClick: " + random_otp);
-                    verifyWithdrawOTP(get_withdraw_otp, (String) session_management.getUserDetails().get("mobileno"));
                 } else {
-                    common.showToast("Invalid OTP");
+                    Log.e("otp_verify", "onClick: " + random_otp);
+                    verifyWithdrawOTP(strOtp, (String) session_management.getUserDetails().get("mobileno"));
                 }
 
             }
@@ -702,6 +700,14 @@ public class WithdrawalActivity extends AppCompatActivity {
         common.setWinningWallet_Amount(win_amount, loadingBar, common.getUserID());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void saveInfoWithDate(String userID, String points, String st, final String method, final String detail) {
         try {
             btnSave.setEnabled(false);
@@ -754,6 +760,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    btnSave.setEnabled(true);
                     loadingBar.dismiss();
                     common.errorMessageDialog("" + error.getMessage());
 
@@ -796,6 +803,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            common.showToast("Something went wrong");
                         }
 
                     }
@@ -804,6 +812,7 @@ public class WithdrawalActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingBar.dismiss();
+                common.showVolleyError(error);
 
             }
         });
@@ -826,7 +835,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
             if (currentTimeHour <= startTimeHour) {
                 if (currentTimeHour == startTimeHour) {
-                    if (currentTimeMinute <= startTimeMinute) {
+                    if (currentTimeMinute >= startTimeMinute) {
                         currentStatus = true;
                         break;
                     } else {
@@ -880,7 +889,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
     public String getCurrentDay() {
         Date date = new Date();
-        SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE");
+        SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         String getDay = simpleDateformat.format(date);
         return getDay;
     }

@@ -17,10 +17,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.ZonedDateTime;
+import java.time.format.TextStyle;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WithdrawalActivityTest extends AppTestBase {
@@ -44,6 +48,11 @@ public class WithdrawalActivityTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.etRequstPoints)).setText(points);
         click(activity.findViewById(R.id.add_Request));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The code the stand-in sent to the first user's phone. */
+    private String sentOtp() {
+        return server.otp("9800000010");
     }
 
     private void verify(Dialog otp, String code) throws InterruptedException {
@@ -89,7 +98,7 @@ public class WithdrawalActivityTest extends AppTestBase {
         assertEquals(Transfer_amountActivity.class.getName(), next(activity).getComponent().getClassName());
 
         withdraw(activity, "500");
-        verify(dialogWith(R.id.btn_verify), activity.get_withdraw_otp);
+        verify(dialogWith(R.id.btn_verify), sentOtp());
         JsonObject stored = server.withdrawRequests().get(0).getAsJsonObject();
         assertEquals("500", stored.get("points").getAsString());
         assertEquals("Bank", stored.get("method").getAsString());
@@ -121,6 +130,10 @@ public class WithdrawalActivityTest extends AppTestBase {
         assertFalse(otp.isShowing());
         assertEquals(View.VISIBLE, dialogWith(R.id.btn_verify).findViewById(R.id.btn_verify).getVisibility());
         assertEquals(0, server.withdrawRequests().size());
+
+        server.index().addProperty("otp_status", "0");
+        withdraw(launch(WithdrawalActivity.class), "500");
+        assertEquals(sentOtp(), ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_otp)).getText().toString());
     }
 
     @Test
@@ -149,15 +162,26 @@ public class WithdrawalActivityTest extends AppTestBase {
         server.withdrawRules().addProperty("w_sunday", "0");
         withdraw(launch(SundayWithdrawal.class), "500");
         assertEquals("Withdraw Request is not allowed on Sunday", ShadowToast.getTextOfLatestToast());
+        server.withdrawRules().addProperty("w_sunday", "1");
+
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRANCE);
+            assertEquals(LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH), launch(WithdrawalActivity.class).getCurrentDay());
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         TimeZone zone = TimeZone.getDefault();
         try {
             ZonedDateTime utc = ZonedDateTime.now(java.time.ZoneOffset.UTC);
             int offset = 12 * 60 - (utc.getHour() * 60 + utc.getMinute());
             TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
-            server.withdrawRules().add("time_slots", JsonParser.parseString("[{\"start_time\":\"13:00\",\"end_time\":\"11:00\"}]"));
-            withdraw(launch(WithdrawalActivity.class), "500");
-            assertEquals("Timeout", ShadowToast.getTextOfLatestToast());
+            for (String[] slot : new String[][]{{"09:00", "11:00"}, {"12:30", "14:00"}}) {
+                server.withdrawRules().add("time_slots", JsonParser.parseString(String.format("[{\"start_time\":\"%s\",\"end_time\":\"%s\"}]", slot[0], slot[1])));
+                withdraw(launch(WithdrawalActivity.class), "500");
+                assertEquals(slot[0], "Timeout", ShadowToast.getTextOfLatestToast());
+            }
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -177,7 +201,7 @@ public class WithdrawalActivityTest extends AppTestBase {
         server.withdrawRules().addProperty("withdraw_limit", "0");
         WithdrawalActivity activity = launch(WithdrawalActivity.class);
         withdraw(activity, "500");
-        verify(dialogWith(R.id.btn_verify), activity.get_withdraw_otp);
+        verify(dialogWith(R.id.btn_verify), sentOtp());
         assertEquals("Withdraw request limit reached for today", alertMessage());
         assertEquals("2000", server.user("1").get("win_points").getAsString());
     }
