@@ -314,7 +314,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
                 try {
                     progressDialog.dismiss();
                     Log.d("getcommonstatus", "onResponse: " + response.toString());
-                    if (Boolean.valueOf(response.getBoolean("responce"))) {
+                    if (response.getBoolean("responce")) {
                         JSONObject jsonObject = response.getJSONObject("user_details");
                         String is_capped = jsonObject.getString("is_capped");
                         String wallet_message = jsonObject.getString("wallet_message");
@@ -324,7 +324,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
 
                     } else {
                         progressDialog.dismiss();
-                        Toast.makeText(RequestActivity.this, "" + response.getString("error").toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(RequestActivity.this, "" + response.getString("error"), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
@@ -378,7 +378,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
             for (int i = 0; i < data.length(); i++) {
 
                 UPIIDModel model = new UPIIDModel();
-                model.setUpi_id(data.getString(i).toString());
+                model.setUpi_id(data.getString(i));
                 upilist.add(model);
             }
 
@@ -772,9 +772,9 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
                 try {
 
                     Log.d("bxhjagxa", "onResponse: " + response.toString());
-                    if (Boolean.valueOf(response.getBoolean("responce"))) {
+                    if (response.getBoolean("responce")) {
                         progressDialog.dismiss();
-                        Toast.makeText(RequestActivity.this, "" + response.getString("data").toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(RequestActivity.this, "" + response.getString("data"), Toast.LENGTH_LONG).show();
                         et_utr.setText("");
                         etPoints.setText("");
                         iv_ss.setImageDrawable(getDrawable(R.drawable.upload_docs));
@@ -785,7 +785,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
                         finish();
                     } else {
                         progressDialog.dismiss();
-                        Toast.makeText(RequestActivity.this, "" + response.getString("error").toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(RequestActivity.this, "" + response.getString("error"), Toast.LENGTH_LONG).show();
 
                     }
                 } catch (Exception e) {
@@ -822,7 +822,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
             String payeeVpa = upi;
             String payeeName = upi_name;
             String description = upi_desc;
-            String amount = points_string.toString() + ".00";
+            String amount = points_string + ".00";
             Log.e("addpoint_cashbackid", cashback_id);
             package_id = cashback_id;
 
@@ -1065,8 +1065,8 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
                         upi_name = jsonObject.getString("upi_name");
                         upi_desc = jsonObject.getString("upi_desc");
                         upi_type = jsonObject.getString("upi_type");
-                        max_amt = Integer.parseInt(jsonObject.getString("max_amount").toString());
-                        amt_limit = Integer.parseInt(jsonObject.getString("min_amount").toString());
+                        max_amt = Integer.parseInt(jsonObject.getString("max_amount"));
+                        amt_limit = Integer.parseInt(jsonObject.getString("min_amount"));
                         admin_status = jsonObject.getString("add_fund_status");
                         if (admin_status.equals("0")) {
                             oldVisibilityCode();

@@ -167,7 +167,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                         return;
                     } else {
                         user_id = common.getUserID();
-                        pnts = String.valueOf(points);
+                        pnts = points;
                         st = "pending";
 
                         w_amt = Integer.parseInt(win_amount.getText().toString().trim());
@@ -456,7 +456,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
                             } else {
                                 loadingBar.dismiss();
-                                Toast.makeText(WithdrawalActivity.this, response.getString("error").toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(WithdrawalActivity.this, response.getString("error"), Toast.LENGTH_LONG).show();
 
                             }
                         } catch (Exception e) {
@@ -484,7 +484,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
         HashMap<String, String> params = new HashMap<String, String>();
 
-        params.put("mobile", (String) session_management.getUserDetails().get("mobileno"));
+        params.put("mobile", session_management.getUserDetails().get("mobileno"));
 
         Log.e("post_key", "onClick: " + params);
         CustomJsonRequest jsonObreq = new CustomJsonRequest(Request.Method.POST, "https://games-api.example/ApiNew_one/generate_otp_for_withdrawal", params,
@@ -542,7 +542,7 @@ public class WithdrawalActivity extends AppCompatActivity {
         tv_timer = dialog_withdraw_otp.findViewById(R.id.tv_timer);
         btn_resend = dialog_withdraw_otp.findViewById(R.id.btn_resend);
 
-        tv_number.setText("We have sent an OTP to your number \n" + (String) session_management.getUserDetails().get("mobileno"));
+        tv_number.setText("We have sent an OTP to your number \n" + session_management.getUserDetails().get("mobileno"));
 
         if (withdrawal_otp_status.equals("0"))
             et_otp.setText(get_withdraw_otp);
@@ -562,7 +562,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                     common.showToast("Timeout");
                 } else {
                     Log.e("otp_verify", "onClick: " + random_otp);
-                    verifyWithdrawOTP(strOtp, (String) session_management.getUserDetails().get("mobileno"));
+                    verifyWithdrawOTP(strOtp, session_management.getUserDetails().get("mobileno"));
                 }
 
             }
@@ -747,7 +747,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                                 } else {
                                     btnSave.setEnabled(true);
                                     loadingBar.dismiss();
-                                    common.errorMessageDialog("" + response.getString("message").toString());
+                                    common.errorMessageDialog("" + response.getString("message"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -792,11 +792,11 @@ public class WithdrawalActivity extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<TimeSlots>>() {
                                 }.getType();
-                                timeList = gson.fromJson(response.getString("data").toString(), type);
-                                amount_limt = Integer.parseInt(response.getString("min_amount").toString());
-                                req_limit = Integer.parseInt(response.getString("withdraw_limit").toString());
-                                wSaturday = Integer.parseInt(response.getString("w_saturday").toString());
-                                wSunday = Integer.parseInt(response.getString("w_sunday").toString());
+                                timeList = gson.fromJson(response.getString("data"), type);
+                                amount_limt = Integer.parseInt(response.getString("min_amount"));
+                                req_limit = Integer.parseInt(response.getString("withdraw_limit"));
+                                wSaturday = Integer.parseInt(response.getString("w_saturday"));
+                                wSunday = Integer.parseInt(response.getString("w_sunday"));
                             } else {
                                 common.showToast("" + response.getString("message"));
                             }
@@ -830,8 +830,8 @@ public class WithdrawalActivity extends AppCompatActivity {
         int currentTimeMinute = Integer.parseInt(sdf1.format(date));
         boolean currentStatus = false;
         for (int ii = 0; ii < timeList.size(); ii++) {
-            int startTimeHour = Integer.parseInt(timeList.get(ii).getStart_time().split(":")[0].toString());
-            int startTimeMinute = Integer.parseInt(timeList.get(ii).getStart_time().split(":")[1].toString());
+            int startTimeHour = Integer.parseInt(timeList.get(ii).getStart_time().split(":")[0]);
+            int startTimeMinute = Integer.parseInt(timeList.get(ii).getStart_time().split(":")[1]);
 
             if (currentTimeHour <= startTimeHour) {
                 if (currentTimeHour == startTimeHour) {
@@ -864,8 +864,8 @@ public class WithdrawalActivity extends AppCompatActivity {
 
         boolean currentStatus = false;
         for (int ii = 0; ii < timeList.size(); ii++) {
-            int startTimeHour = Integer.parseInt(timeList.get(ii).getEnd_time().split(":")[0].toString());
-            int startTimeMinute = Integer.parseInt(timeList.get(ii).getEnd_time().split(":")[1].toString());
+            int startTimeHour = Integer.parseInt(timeList.get(ii).getEnd_time().split(":")[0]);
+            int startTimeMinute = Integer.parseInt(timeList.get(ii).getEnd_time().split(":")[1]);
 
             if (currentTimeHour >= startTimeHour) {
                 if (currentTimeHour == startTimeHour) {
