@@ -248,8 +248,6 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
                     change_flag = true;
                 }
                 if (change_flag) {
-                    String text = s.toString();
-
                     cashback_id = "";
                     if (fundPoitList_adapter != null) {
                         fundPoitList_adapter.selected_item = -1;
@@ -344,7 +342,6 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_clip_wallet);
 
-        Window window = dialog.getWindow();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         RelativeLayout linTelegram = dialog.findViewById(R.id.btn_tele);
@@ -946,8 +943,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
 
     private void playVideo() {
         getLifecycle().addObserver(youTubePlayerView);
-        String videolink = videoUrl;
-        getVideoId(videolink);
+        getVideoId(videoUrl);
     }
 
 
@@ -959,8 +955,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
             myVedioId = ID[ID.length - 1];
         } else {
             String[] ID = videoUrl.split("/");
-            String videoID = ID[ID.length - 1].split("\\?")[0];  // Extracts the video ID before the query parameters
-            myVedioId = videoID;
+            myVedioId = ID[ID.length - 1].split("\\?")[0];  // Extracts the video ID before the query parameters
         }
 
         Log.e("myVedioId", myVedioId);
@@ -1265,9 +1260,8 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
                 progressDialog.dismiss();
                 Log.e("URL_GET_PACKAGES", "onResponse: " + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(response.toString());
-                    if (jsonObject.getString("status").equalsIgnoreCase("success")) {
-                        JSONArray dataArray = jsonObject.getJSONArray("data");
+                    if (response.getString("status").equalsIgnoreCase("success")) {
+                        JSONArray dataArray = response.getJSONArray("data");
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject object = dataArray.getJSONObject(i);
                             FundPointList_Model amountListModel = new FundPointList_Model();

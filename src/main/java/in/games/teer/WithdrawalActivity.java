@@ -666,7 +666,6 @@ public class WithdrawalActivity extends AppCompatActivity {
 
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_clip_wallet);
-        Window window = dialog.getWindow();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         ImageView iv_dialog_cancel = dialog.findViewById(R.id.ivClosed);
@@ -890,8 +889,7 @@ public class WithdrawalActivity extends AppCompatActivity {
     public String getCurrentDay() {
         Date date = new Date();
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
-        String getDay = simpleDateformat.format(date);
-        return getDay;
+        return simpleDateformat.format(date);
     }
 
 
@@ -998,7 +996,6 @@ public class WithdrawalActivity extends AppCompatActivity {
 
         dialog_warning = new Dialog(this);
         dialog_warning.setContentView(R.layout.dialog_warning);
-        Window window1 = dialog_warning.getWindow();
         dialog_warning.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
