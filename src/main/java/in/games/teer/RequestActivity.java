@@ -283,10 +283,8 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
         getCommonData();
 
         initClick();
-        String LauncherActivity = "android.intent.action.MAIN";
-
-        Intent intent = new Intent(LauncherActivity, null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         PackageManager manager = getPackageManager();
         List<ResolveInfo> packageslist = manager.queryIntentActivities(intent, 0);

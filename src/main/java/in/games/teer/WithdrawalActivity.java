@@ -666,7 +666,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_clip_wallet);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ImageView iv_dialog_cancel = dialog.findViewById(R.id.ivClosed);
         RelativeLayout btn_tele = dialog.findViewById(R.id.btn_tele);
@@ -964,7 +964,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
         });
 
-        jsonObreq12.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
+        jsonObreq12.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObreq12, "json_splash_request");
     }
 
@@ -996,7 +996,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
         dialog_warning = new Dialog(this);
         dialog_warning.setContentView(R.layout.dialog_warning);
-        dialog_warning.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog_warning.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         dialog_warning.show();
