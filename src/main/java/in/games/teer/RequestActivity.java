@@ -226,7 +226,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
             tv_noupi.setVisibility(View.GONE);
         }
 
-        fundPoitList_adapter.selected_item = -1;
+        FundPoitList_Adapter.selected_item = -1;
 
         etPoints.addTextChangedListener(new TextWatcher() {
             @Override
@@ -250,7 +250,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
                 if (change_flag) {
                     cashback_id = "";
                     if (fundPoitList_adapter != null) {
-                        fundPoitList_adapter.selected_item = -1;
+                        FundPoitList_Adapter.selected_item = -1;
                         fundPoitList_adapter.notifyDataSetChanged();
                     }
 
@@ -304,7 +304,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", common.getUserID());
-        CustomJsonRequest jsonOblogin = new CustomJsonRequest(Request.Method.POST, "https://api-host.example/ApiNew_one/get_common_data", params, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonObreq = new CustomJsonRequest(Request.Method.POST, "https://api-host.example/ApiNew_one/get_common_data", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -333,7 +333,7 @@ public class RequestActivity extends AppCompatActivity implements PaymentStatusL
                 progressDialog.dismiss();
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonOblogin);
+        AppController.getInstance().addToRequestQueue(jsonObreq);
     }
 
     private void openClipWallet(String wallet_message) {

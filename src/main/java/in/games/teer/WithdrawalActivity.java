@@ -863,12 +863,12 @@ public class WithdrawalActivity extends AppCompatActivity {
 
         boolean currentStatus = false;
         for (int ii = 0; ii < timeList.size(); ii++) {
-            int startTimeHour = Integer.parseInt(timeList.get(ii).getEnd_time().split(":")[0]);
-            int startTimeMinute = Integer.parseInt(timeList.get(ii).getEnd_time().split(":")[1]);
+            int endTimeHour = Integer.parseInt(timeList.get(ii).getEnd_time().split(":")[0]);
+            int endTimeMinute = Integer.parseInt(timeList.get(ii).getEnd_time().split(":")[1]);
 
-            if (currentTimeHour >= startTimeHour) {
-                if (currentTimeHour == startTimeHour) {
-                    if (currentTimeMinute <= startTimeMinute) {
+            if (currentTimeHour >= endTimeHour) {
+                if (currentTimeHour == endTimeHour) {
+                    if (currentTimeMinute <= endTimeMinute) {
                         currentStatus = true;
                         break;
                     } else {
@@ -929,7 +929,7 @@ public class WithdrawalActivity extends AppCompatActivity {
     private void getFundDetails() {
 
         HashMap<String, String> params = new HashMap<>();
-        CustomJsonRequest jsonObreq12 = new CustomJsonRequest(Request.Method.GET, "https://games-api.example/ApiNew_one/getIndex",
+        CustomJsonRequest jsonObreq = new CustomJsonRequest(Request.Method.GET, "https://games-api.example/ApiNew_one/getIndex",
                 params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -964,8 +964,8 @@ public class WithdrawalActivity extends AppCompatActivity {
 
         });
 
-        jsonObreq12.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(jsonObreq12, "json_splash_request");
+        jsonObreq.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(jsonObreq, "json_splash_request");
     }
 
     // 1/2: Sunday allowed/not allowed, 3/4: Saturday allowed/not allowed, 5: weekday
@@ -1003,7 +1003,7 @@ public class WithdrawalActivity extends AppCompatActivity {
         dialog_warning.setCanceledOnTouchOutside(false);
 
         HashMap<String, String> params = new HashMap<>();
-        CustomJsonRequest jsonObreq12 = new CustomJsonRequest(Request.Method.POST, "https://games-api.example/ApiNew_one/getIndex", params, new Response.Listener<JSONObject>() {
+        CustomJsonRequest jsonObreq = new CustomJsonRequest(Request.Method.POST, "https://games-api.example/ApiNew_one/getIndex", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -1031,7 +1031,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
         });
 
-        AppController.getInstance().addToRequestQueue(jsonObreq12);
+        AppController.getInstance().addToRequestQueue(jsonObreq);
         btn_accept = dialog_warning.findViewById(R.id.btn_accept);
         btn_accept.setOnClickListener(new View.OnClickListener() {
             @Override
